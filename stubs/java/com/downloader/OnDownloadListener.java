@@ -1,0 +1,7 @@
+// Part of the PRDownloader replacement.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+    void onError(Error error);
+}

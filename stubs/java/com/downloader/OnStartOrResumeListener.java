@@ -1,0 +1,6 @@
+// Part of the PRDownloader replacement.
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}
