@@ -18,6 +18,10 @@ for aar in "$out"/aars/*.aar; do
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' {} + 2>/dev/null || true
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
+# Robolectric's own AARs (androidx.test) go on the test classpath only.
+for aar in "$out"/test-aars/*.aar; do
+    unzip -qo "$aar" classes.jar -d "$out/aar/test" && unzip -qo "$out/aar/test/classes.jar" -d "$out/test-classes"
+done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" -A src/main/assets \

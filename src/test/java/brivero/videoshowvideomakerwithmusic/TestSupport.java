@@ -1,0 +1,68 @@
+package brivero.videoshowvideomakerwithmusic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: waiting on the app's background work, storage permission, and starting
+ * the activity that an activity has asked for, the way Android would.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main thread's tasks until the condition holds; background threads go on meanwhile. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The next screen that the app started; the system's permission dialogs are passed over. */
+    static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
+    }
+
+    /** The next screen that the app started, which must be the given one. */
+    static Intent started(Activity activity, Class<? extends Activity> screen) {
+        Intent intent = nextStarted(activity);
+        assertTrue("no activity was started", intent != null);
+        assertTrue("started " + intent.getComponent() + ", not " + screen.getSimpleName(),
+                intent.getComponent().getClassName().equals(screen.getName()));
+        return intent;
+    }
+
+    /** Starts the screen that the activity opened last, with that intent. */
+    static <T extends Activity> ActivityController<T> open(Activity activity, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(activity, screen)).setup();
+    }
+}
