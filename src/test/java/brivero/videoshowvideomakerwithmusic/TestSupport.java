@@ -7,12 +7,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import brivero.videoshowvideomakerwithmusic.utils.imageutils.VideoFile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +45,32 @@ final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lays a list out on a 1080x1920 screen, so that its rows are bound. */
+    static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** A JPEG photo of one colour, made with native graphics. */
+    static File photo(File file, int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** The template of the server stand-in, as VideoPreviewActivity hands it on once downloaded. */
+    static VideoFile template(String name) {
+        VideoFile template = new VideoFile("http://server/Jake_Video_New/" + name + ".mp4");
+        template.parseJsonFile("stubs/server/Jake_Video_New/frame/" + name + ".json");
+        return template;
     }
 
     static void grantStorage() {
