@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that Maven copied to target/aars,
 # makes R for the app and every library with Debian's aapt, packs the resources, manifest and assets
-# into target/app.apk for Robolectric, and puts each AAR's classes into target/classes.
+# into target/app.apk for Robolectric, and puts each AAR's classes into target/classes (those of
+# Robolectric's own AARs, in target/test-aars, into target/test-classes).
 set -euo pipefail
 cd "$(dirname "$0")"
 out=target

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,6 +72,14 @@ final class TestSupport {
         VideoFile template = new VideoFile("http://server/Jake_Video_New/" + name + ".mp4");
         template.parseJsonFile("stubs/server/Jake_Video_New/frame/" + name + ".json");
         return template;
+    }
+
+    /** Taps the button that shows the given word, as the layout binds it. */
+    static void tap(Activity activity, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no button " + activity.getString(word), found.size() == 1);
+        found.get(0).performClick();
     }
 
     static void grantStorage() {
