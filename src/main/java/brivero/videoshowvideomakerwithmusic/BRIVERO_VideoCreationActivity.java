@@ -52,7 +52,7 @@ public class BRIVERO_VideoCreationActivity extends AppCompatActivity {
                     }
                 }
             });
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             failed();
         }
