@@ -59,7 +59,7 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
     File file;
     Handler seekBarHandler = new Handler();
     /**
-     * This runnable reposts itself every 100 ms for as long as the activity lives, keeping the bar
+     * This runnable reposts itself every 100 ms until the activity is destroyed, keeping the bar
      * and labels in step with playback.
      */
     Runnable seekBarRunnable = new Runnable() {
@@ -69,19 +69,15 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
             // The max is reset on every tick because getDuration is not reliable until the video
             // is prepared. The value set in init is only a starting guess.
             progressbar.setMax(videoView.getDuration());
-            endValue.setText("00:" + videoView.getDuration() / 1000);
-            // Seconds under 10 get a leading zero, so 7500 ms shows "00:07" and 12000 ms shows
-            // "00:12".
-            if (videoView.getCurrentPosition() / 1000 > 9) {
-                startValue.setText("00:" + videoView.getCurrentPosition() / 1000);
-            } else {
-                startValue.setText("00:0" + videoView.getCurrentPosition() / 1000);
-            }
+            // Minutes and seconds, each two digits, so 7500 ms shows "00:07" and 75000 ms "01:15".
+            endValue.setText(String.format("%02d:%02d", videoView.getDuration() / 60000, videoView.getDuration() / 1000 % 60));
+            startValue.setText(String.format("%02d:%02d", videoView.getCurrentPosition() / 60000, videoView.getCurrentPosition() / 1000 % 60));
 
             seekBarHandler.postDelayed(this, 100);
         }
     };
     boolean isFromlist = false;
+    int resumePosition = 10;
     Context context;
     boolean isPlay = false;
     boolean isRated = false;
@@ -155,9 +151,21 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Seeking to 10 ms makes the view draw a first frame instead of staying black while
-        // paused, including after returning from sharing.
-        videoView.seekTo(10);
+        // Seeking to 10 ms, or back to where playback was paused, makes the view draw a frame
+        // instead of staying black while paused, including after returning from sharing.
+        videoView.seekTo(resumePosition);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumePosition = Math.max(10, videoView.getCurrentPosition());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        seekBarHandler.removeCallbacks(seekBarRunnable);
     }
 
     public void playpause(View view) {
@@ -412,6 +420,7 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
                     // are one to three stars. They thank the user and return to the list without
                     // opening the store.
                     if (totalRatings < 3) {
+                        pwindow.dismiss();
                         try {
                             if (!sharedpreferences.getBoolean("yes", false)) {
 

@@ -428,6 +428,7 @@ public class BRIVERO_MainActivity extends Activity {
     }
 
     public void RatingLayout() {
+        R_or_Not = 0;
 
         // The star views are kept in fields so that PressClick can update them from the star
         // listeners.
@@ -488,8 +489,8 @@ public class BRIVERO_MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // R_or_Not stays 0 until any star is tapped, so "rate now" with no stars picked
-                // only shows a toast and leaves the dialog open.
+                // R_or_Not is 0 until a star is tapped in this dialog, so "rate now" with no stars
+                // picked only shows a toast and leaves the dialog open.
                 if (R_or_Not == 1) {
 
                     // Four or five stars open the store page

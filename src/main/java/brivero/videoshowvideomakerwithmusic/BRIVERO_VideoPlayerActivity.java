@@ -58,27 +58,22 @@ public class BRIVERO_VideoPlayerActivity extends AppCompatActivity {
     TextView startValue , endValue;
     Handler  seekBarHandler = new Handler();
     /**
-     * This runnable reposts itself every 100 ms and is never removed, so it keeps polling the
-     * VideoView until the activity's handler queue is dropped.
+     * This runnable reposts itself every 100 ms until the activity is destroyed, polling the
+     * VideoView.
      */
     Runnable seekBarRunnable = new Runnable() {
         public void run() {
             progressbar.setProgress(videoView.getCurrentPosition());
             progressbar.setMax(videoView.getDuration());
-            // Times are shown as "00:" plus whole seconds, with no minute rollover. For example, a
-            // 75 000 ms video shows "00:75".
-            endValue.setText("00:" + (videoView.getDuration()) / 1000);
-            // The zero-pad step runs only while the position is under 10 s, so 7 s shows "00:07"
-            // and 12 s shows "00:12".
-            if (videoView.getCurrentPosition() / 1000 > 9) {
-                startValue.setText("00:" + (videoView.getCurrentPosition()) / 1000);
-            } else {
-                startValue.setText("00:0" + (videoView.getCurrentPosition()) / 1000);
-            }
+            // Times are shown as two-digit minutes and seconds. For example, a 75 000 ms video
+            // shows "01:15" and 7 s shows "00:07".
+            endValue.setText(String.format("%02d:%02d", videoView.getDuration() / 60000, videoView.getDuration() / 1000 % 60));
+            startValue.setText(String.format("%02d:%02d", videoView.getCurrentPosition() / 60000, videoView.getCurrentPosition() / 1000 % 60));
             seekBarHandler.postDelayed(this, 100);
         }
     };
     boolean     isFromlist            = false;
+    int resumePosition = 10;
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
     boolean isPlay = false;
@@ -169,9 +164,21 @@ public class BRIVERO_VideoPlayerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Seeking a few milliseconds in makes the VideoView draw a frame instead of staying black
-        // until play is pressed.
-        videoView.seekTo(10);
+        // Seeking a few milliseconds in, or back to where playback was paused, makes the VideoView
+        // draw a frame instead of staying black until play is pressed.
+        videoView.seekTo(resumePosition);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumePosition = Math.max(10, videoView.getCurrentPosition());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        seekBarHandler.removeCallbacks(seekBarRunnable);
     }
 
     public void playpause(View view) {
@@ -408,7 +415,7 @@ public class BRIVERO_VideoPlayerActivity extends AppCompatActivity {
                             // Index below 3, meaning one to three stars: the user is thanked in
                             // the app and never sent to the store.
                             if (totalRatings < 3) {
-
+                                pwindow.dismiss();
                                 try {
                                     if (!sharedpreferences.getBoolean("yes", false)) {
                                         int j = sharedpreferences.getInt("rate", 0);

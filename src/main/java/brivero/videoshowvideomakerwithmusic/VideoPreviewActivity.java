@@ -125,8 +125,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
         BRIVERO_Helper.setMargin(view, 54, 180, 0, 0, true);
         BRIVERO_Helper.setMargin(download_progress, 24, 60, 24, 0, true);
 
-        // The JSON download runs in parallel with the MP4 download and is not awaited, so the
-        // chooser may open before parseJsonFile has run.
+        // The JSON download runs beside the MP4 download and is not awaited; the chooser opens
+        // only once parseJsonFile has given the template its command.
         PRDownloader.download(videoFile.getJsonLink(), BRIVERO_FileUtils.tempfiles, videoFile.getTitle() + ".json")
                 .build()
                 .setOnProgressListener(new OnProgressListener() {
@@ -186,6 +186,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dialog.dismiss();
+                                if (videoFile.getJsonCommand() == null) {
+                                    Toast.makeText(context, "Failed to download template please try again", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Intent intent = new Intent(context,BRIVERO_ImageChooserActivity.class);
                                 intent.putExtra("videoFile", videoFile);
                                 // The next screen gets the same temp path the MP4 was saved under,
@@ -199,6 +204,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(com.downloader.Error error) {
+                        dialog.dismiss();
+                        Toast.makeText(context, "Failed to download video please try again", Toast.LENGTH_SHORT).show();
                     }
                 });
         // With setCancelable(false), Back reaches only this listener, which cancels the MP4

@@ -77,6 +77,18 @@ public class PlayerTest {
     }
 
     @Test
+    public void leavingAPlayerStopsItsProgressPolling() {
+        Intent intent = new Intent(app, BRIVERO_VideoPlayerActivity.class).putExtra("path", video.getPath());
+        BRIVERO_VideoPlayerActivity player = Robolectric.buildActivity(BRIVERO_VideoPlayerActivity.class, intent)
+                .setup().pause().stop().destroy().get();
+        assertFalse(player.seekBarHandler.hasCallbacks(player.seekBarRunnable));
+        intent.setClass(app, BRIVERO_Creation_VideoPlayerActivity.class);
+        BRIVERO_Creation_VideoPlayerActivity creation = Robolectric.buildActivity(BRIVERO_Creation_VideoPlayerActivity.class, intent)
+                .setup().pause().stop().destroy().get();
+        assertFalse(creation.seekBarHandler.hasCallbacks(creation.seekBarRunnable));
+    }
+
+    @Test
     public void deleteRemovesTheVideoAndCloses() {
         Activity player = player(BRIVERO_Creation_VideoPlayerActivity.class);
         TestSupport.tap(player, R.string.delete);

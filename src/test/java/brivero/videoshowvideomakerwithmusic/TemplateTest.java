@@ -99,6 +99,27 @@ public class TemplateTest {
     }
 
     @Test
+    public void aFailedDownloadSaysSoAndLeavesThePreviewOpen() {
+        Activity preview = preview("Graduation_Day");
+        preview.findViewById(R.id.ivoption).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor("the failed download", () -> !dialog.isShowing());
+        assertEquals("Failed to download video please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(!preview.isFinishing() && TestSupport.nextStarted(preview) == null);
+    }
+
+    @Test
+    public void aTemplateWhoseDataIsMissingOpensNoChooser() {
+        // The server has this video, but no frame/template/Happy_Birthday.json beside it.
+        Activity preview = preview("template/Happy_Birthday");
+        preview.findViewById(R.id.ivoption).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor("the downloads", () -> !dialog.isShowing() || preview.isFinishing());
+        assertEquals("Failed to download template please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(!preview.isFinishing() && TestSupport.nextStarted(preview) == null);
+    }
+
+    @Test
     public void withoutNetworkThePreviewSaysSoAndCloses() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity preview = preview("Happy_Birthday");
