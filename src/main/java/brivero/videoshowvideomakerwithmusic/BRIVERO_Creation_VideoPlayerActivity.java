@@ -335,12 +335,10 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
         layoutParam.setMargins(0, 0, 20, 0);
         notnow.setLayoutParams(layoutParam);
 
-        ImageView imgGIf = pwindow.findViewById(R.id.mygif);
         View RLtoppart = pwindow.findViewById(R.id.starlayout);
 
         ResizeUtils.SetUILinear(this, RLtoppart, 500, 500);
-        Context context = this;
-        Glide.with(context).load(R.drawable.rategif).into(imgGIf);
+        Glide.with(this).load(R.drawable.rategif).into(mygif);
         // The animated intro plays for 2.6 s before the star row and buttons are revealed.
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -514,9 +512,9 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
                             // The market: scheme needs a store app to handle it. If none is
                             // installed, startActivity throws and the same listing is opened over
                             // http in a browser instead.
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         } catch (Exception e) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
                     } else {
 
@@ -526,9 +524,9 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
                         editor.commit();
                         pwindow.dismiss();
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         } catch (Exception e) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
                     }
                 } else {
@@ -558,16 +556,16 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
         pwindow.show();
     }
 
-    public void updateRatings(int i) {
-        // i is a zero-based index of the tapped star, 0–4. Stars 0..i are filled and the rest
-        // emptied; tapping the third star (i = 2) fills three.
-        totalRatings = i;
+    public void updateRatings(int noOfStars) {
+        // noOfStars is a zero-based index of the tapped star, 0–4. Stars 0..noOfStars are filled
+        // and the rest emptied; tapping the third star (noOfStars = 2) fills three.
+        totalRatings = noOfStars;
 
-        for (int i1 = 0; i1 < ratingStars.size(); i1++) {
-            if (i1 <= i) {
-                ratingStars.get(i1).setImageResource(brivero.videoshowvideomakerwithmusic.R.drawable.fill_star);
+        for (int i = 0; i < ratingStars.size(); i++) {
+            if (i <= noOfStars) {
+                ratingStars.get(i).setImageResource(R.drawable.fill_star);
             } else {
-                ratingStars.get(i1).setImageResource(brivero.videoshowvideomakerwithmusic.R.drawable.unfill_star);
+                ratingStars.get(i).setImageResource(R.drawable.unfill_star);
             }
         }
     }
@@ -577,7 +575,7 @@ public class BRIVERO_Creation_VideoPlayerActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.video_shareback_intertial));
         // The ad is requested only when this flag is true. Otherwise isLoaded stays false and
         // every exit path navigates directly.
-        if (Splash.isFromPlayStore == true)
+        if (Splash.isFromPlayStore)
             interstitialAd.loadAd(ConsentSDK.getAdRequest(this));
     }
 

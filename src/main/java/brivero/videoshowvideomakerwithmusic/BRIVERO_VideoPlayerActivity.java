@@ -141,7 +141,7 @@ public class BRIVERO_VideoPlayerActivity extends AppCompatActivity {
 
 
             startValue.setText("00:00");
-            endValue.setText("00:" + (videoView.getDuration()) / 1000);
+            endValue.setText("00:" + videoView.getDuration() / 1000);
         } else {
             // A missing "path" extra closes the player at once. The other handlers rely on file
             // being set, so they never run without it.
@@ -218,7 +218,7 @@ public class BRIVERO_VideoPlayerActivity extends AppCompatActivity {
 
     public void shareVideo(View view) {
         videoView.pause();
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The authority passed here is the bare package name. It must match the FileProvider
         // authority declared in the manifest, or getUriForFile throws.
         Uri contentUri =
@@ -317,17 +317,16 @@ public class BRIVERO_VideoPlayerActivity extends AppCompatActivity {
         notNow.setLayoutParams(llp1);
 
 
-        final ImageView mygifproo_lay = pwindow.findViewById( R.id.mygif );
         ResizeUtils.SetUILinear( this, pwindow.findViewById( R.id.starlayout ), 500, 500 );
 
-        Glide.with( this ).load( R.drawable.rategif ).into( mygifproo_lay );
+        Glide.with( this ).load( R.drawable.rategif ).into( mygif );
 
         // The rate animation plays for 2.6 s, then the star row and buttons take its place.
         new Handler().postDelayed( new Runnable() {
             @Override
             public void run() {
 
-                mygifproo_lay.setVisibility( View.GONE );
+                mygif.setVisibility( View.GONE );
                 pwindow.findViewById( R.id.linear_rate ).setVisibility( View.VISIBLE );
 
             }
@@ -349,7 +348,7 @@ public class BRIVERO_VideoPlayerActivity extends AppCompatActivity {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    mygifproo_lay.setVisibility(View.GONE);
+                                    mygif.setVisibility(View.GONE);
                                 }
                             },
                             3000);
