@@ -27,13 +27,11 @@ import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -239,7 +237,6 @@ public class BRIVERO_MainActivity extends Activity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.video_start_banner));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
         // The size must be set before loadAd, because an AdView cannot load without one.
         adView1.setAdSize(adSize);
@@ -268,7 +265,7 @@ public class BRIVERO_MainActivity extends Activity {
 
         // Set the media view. Media content will be automatically populated in the media view once
         // adLoader.loadAd(...) has finished successfully.
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
@@ -408,8 +405,8 @@ public class BRIVERO_MainActivity extends Activity {
     ImageView star4;
     ImageView star5;
 
-    int x0 = R.drawable.unfill_star;
-    int x1 = R.drawable.fill_star;
+    int unfillStar = R.drawable.unfill_star;
+    int fillStar = R.drawable.fill_star;
     int R_or_Not = 0;
 
     /**
@@ -439,7 +436,7 @@ public class BRIVERO_MainActivity extends Activity {
         // it.
         xDialog.setCancelable(false);
         xDialog.setContentView(R.layout.dialog_rating);
-        LinearLayout LinearLayout = xDialog.findViewById(R.id.popuplay);
+        LinearLayout popuplay = xDialog.findViewById(R.id.popuplay);
         ImageView notnow = xDialog.findViewById(R.id.notnow);
         ImageView ratenow = xDialog.findViewById(R.id.ratenow);
         ImageView gif = xDialog.findViewById(R.id.mygif);
@@ -451,7 +448,7 @@ public class BRIVERO_MainActivity extends Activity {
 
         // Sizes are given in design pixels and scaled by ResizeUtils. The outer layout uses the
         // Vivo variant, while the stars and buttons use SetUILinear.
-        ResizeUtils.SetUILinearVivo(BRIVERO_MainActivity.this, LinearLayout, 993, 1139);
+        ResizeUtils.SetUILinearVivo(BRIVERO_MainActivity.this, popuplay, 993, 1139);
         ResizeUtils.SetUILinear(BRIVERO_MainActivity.this, notnow, 410, 110);
         ResizeUtils.SetUILinear(BRIVERO_MainActivity.this, ratenow, 410, 110);
         ResizeUtils.SetUILinear(BRIVERO_MainActivity.this, star1, 82, 76);
@@ -519,7 +516,7 @@ public class BRIVERO_MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // One to three stars pass rate 0, so they never open the store page.
-                PressClick(x1, x0, x0, x0, x0, 0);
+                PressClick(fillStar, unfillStar, unfillStar, unfillStar, unfillStar, 0);
 
             }
         });
@@ -528,7 +525,7 @@ public class BRIVERO_MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                PressClick(x1, x1, x0, x0, x0, 0);
+                PressClick(fillStar, fillStar, unfillStar, unfillStar, unfillStar, 0);
 
             }
         });
@@ -537,7 +534,7 @@ public class BRIVERO_MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                PressClick(x1, x1, x1, x0, x0, 0);
+                PressClick(fillStar, fillStar, fillStar, unfillStar, unfillStar, 0);
 
             }
         });
@@ -546,7 +543,7 @@ public class BRIVERO_MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                PressClick(x1, x1, x1, x1, x0, 1);
+                PressClick(fillStar, fillStar, fillStar, fillStar, unfillStar, 1);
 
             }
         });
@@ -555,7 +552,7 @@ public class BRIVERO_MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                PressClick(x1, x1, x1, x1, x1, 1);
+                PressClick(fillStar, fillStar, fillStar, fillStar, fillStar, 1);
 
             }
         });
