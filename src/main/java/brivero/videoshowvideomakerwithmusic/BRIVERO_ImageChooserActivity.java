@@ -81,8 +81,8 @@ public class BRIVERO_ImageChooserActivity extends AppCompatActivity implements B
     }
 
     private void setSize() {
-        BRIVERO_Helper.setSize(imageRecycler,1080,3450/10);
-        BRIVERO_Helper.setSize(playpause,1400/10,1400/10);
+        BRIVERO_Helper.setSize(imageRecycler,1080,345);
+        BRIVERO_Helper.setSize(playpause,140,140);
     }
 
     private void init() {
@@ -222,9 +222,9 @@ public class BRIVERO_ImageChooserActivity extends AppCompatActivity implements B
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 201 is never started from this class; this branch replaces the adapter with
-        // a list-based one when such a result arrives.
-        if(requestCode ==201 && resultCode == RESULT_OK){
+        // Request code selectimages is never started from this class; this branch replaces the
+        // adapter with a list-based one when such a result arrives.
+        if(requestCode ==BRIVERO_SelectedImageAdapter.selectimages && resultCode == RESULT_OK){
             if(data!=null){
                 updatelist.clear();
                 String[] selectedarray = data.getStringArrayExtra("selectedimages");
@@ -283,16 +283,15 @@ public class BRIVERO_ImageChooserActivity extends AppCompatActivity implements B
 
     }
 
-    // 701/702: buffering start/end, 3: video rendering started
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what){
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 progressBar.setVisibility(View.VISIBLE);
                 return true;
-            case 702:progressBar.setVisibility(View.GONE);
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:progressBar.setVisibility(View.GONE);
                 return true;
-            case 3:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 progressBar.setVisibility(View.GONE);
                 if(videoView.isPlaying()){
                     handler.removeCallbacksAndMessages(null);

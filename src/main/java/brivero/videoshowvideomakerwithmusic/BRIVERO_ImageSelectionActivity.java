@@ -73,8 +73,8 @@ public class BRIVERO_ImageSelectionActivity extends AppCompatActivity {
     }
 
     private void setSize() {
-        BRIVERO_Helper.setSize(folderSelectionRecycler,1080,2800/10);
-        BRIVERO_Helper.setSize(view,1080,2800/10);
+        BRIVERO_Helper.setSize(folderSelectionRecycler,1080,280);
+        BRIVERO_Helper.setSize(view,1080,280);
     }
 
     /**
@@ -86,9 +86,9 @@ public class BRIVERO_ImageSelectionActivity extends AppCompatActivity {
 
         ArrayList<BRIVERO_Bucket> imagefolders = new ArrayList<>();
         ArrayList<String> bucketids = new ArrayList<>();
-        Uri MediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
-        Cursor cursor = context.getContentResolver().query(MediaUri, projection, null, null, null);
+        Cursor cursor = context.getContentResolver().query(mediaUri, projection, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
