@@ -13,27 +13,27 @@ import android.webkit.WebViewClient;
  */
 public class Policy extends Activity {
     WebView webView;
-    ProgressDialog p;
+    ProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.policy);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         webView = findViewById( R.id.web );
-        p = new ProgressDialog( this );
-        p.setMessage( "Loading..." );
+        progressDialog = new ProgressDialog( this );
+        progressDialog.setMessage( "Loading..." );
         // A custom client keeps links inside this WebView and shows the progress dialog around
         // each page load.
         webView.setWebViewClient( new WebViewClient(){
             @Override
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-                p.show();
+                progressDialog.show();
                 super.onPageStarted( view, url, bitmap );
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                p.dismiss();
+                progressDialog.dismiss();
                 super.onPageFinished( view, url );
             }
         } );

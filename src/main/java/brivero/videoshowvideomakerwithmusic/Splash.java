@@ -55,7 +55,6 @@ public class Splash extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         context = this;
-        context = this;
         Help.FS(this);
         Help.width = getResources().getDisplayMetrics().widthPixels;
         Help.height = getResources().getDisplayMetrics().heightPixels;
@@ -84,7 +83,7 @@ public class Splash extends AppCompatActivity {
 
     }
     public static boolean isFromPlayStore;
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Every branch below ends in opening the main screen, either from an ad callback or after a

@@ -213,12 +213,12 @@ public class VideoPreviewActivity extends AppCompatActivity {
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Toast.makeText(VideoPreviewActivity.this, "Download cancelled", Toast.LENGTH_SHORT).show();
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                     PRDownloader.cancel(downloadID);
                     onBackPressed();
                 }
