@@ -38,14 +38,14 @@ public class BRIVERO_ImageFolderAdapter extends RecyclerView.Adapter<BRIVERO_Ima
     public ArrayList<BRIVERO_Bucket> mediaFiles;
     private int selectedfolder = 0;
     public static String selectedimagepath = "";
-    OnFolderItemClick ofic;
+    OnFolderItemClick onFolderItemClick;
     private static final String TAG = "MEDIADAPTER";
 
 
-    public BRIVERO_ImageFolderAdapter(Context context, ArrayList<BRIVERO_Bucket> mediaFiles, OnFolderItemClick ofic) {
+    public BRIVERO_ImageFolderAdapter(Context context, ArrayList<BRIVERO_Bucket> mediaFiles, OnFolderItemClick onFolderItemClick) {
         this.context = context;
         this.mediaFiles = mediaFiles;
-        this.ofic = ofic;
+        this.onFolderItemClick = onFolderItemClick;
     }
 
     @NonNull
@@ -59,7 +59,7 @@ public class BRIVERO_ImageFolderAdapter extends RecyclerView.Adapter<BRIVERO_Ima
     /**
      * Throws if the bucket list is empty; callers need at least one folder.
      */
-    public BRIVERO_Bucket getFirstBucker() {
+    public BRIVERO_Bucket getFirstBucket() {
         return mediaFiles.get(0);
     }
 
@@ -80,7 +80,6 @@ public class BRIVERO_ImageFolderAdapter extends RecyclerView.Adapter<BRIVERO_Ima
                 .into(holder.thumb);
 
         final String name = mediaFiles.get(position).getName();
-        mediaFiles.get(position).getPath();
 
         holder.foldername.setText(name);
         holder.parent.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +96,7 @@ public class BRIVERO_ImageFolderAdapter extends RecyclerView.Adapter<BRIVERO_Ima
 
                     // The listener is told first, then the index moves and all rows rebind so the
                     // old highlight clears.
-                    ofic.onFolderClick(mediaFiles.get(position));
+                    onFolderItemClick.onFolderClick(mediaFiles.get(position));
                     selectedfolder = position;
                     holder.overlay.setVisibility(View.VISIBLE);
                     notifyDataSetChanged();
